@@ -1,0 +1,25 @@
+package com.lorletia.service.impl;
+
+import com.alibaba.nacos.api.NacosFactory;
+import com.alibaba.nacos.api.PropertyKeyConst;
+import com.alibaba.nacos.api.config.ConfigService;
+import com.alibaba.nacos.api.exception.NacosException;
+import com.lorletia.service.NacosConfigService;
+
+import java.util.Properties;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class NacosConfigServiceImpl implements NacosConfigService {
+
+    @Override
+    public String getConfig(String data_id, String group, String tenant) throws NacosException {
+        Properties properties = new Properties();
+        properties.put(PropertyKeyConst.SERVER_ADDR,"http://203.0.113.10:8848");
+        properties.put(PropertyKeyConst.NAMESPACE, tenant);
+        ConfigService configService= NacosFactory.createConfigService(properties);
+        String content= configService.getConfig(data_id,group,3000);
+        return content;
+    }
+}
