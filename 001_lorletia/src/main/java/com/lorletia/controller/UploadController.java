@@ -27,6 +27,9 @@ public class UploadController {
     @Value("${app_file.host}")
     private String host;
 
+    @Value("${cos.bucket}")
+    private String bucket;
+
     private String ym = "https://files.cos.example";
 
     @PostMapping(value = "/upload")
@@ -36,14 +39,14 @@ public class UploadController {
 
         StringBuilder path = new StringBuilder();
 
+        path.append("/");
         if (directory != null) {
-            path.append("/");
             path.append(directory);
             path.append("/");
         }
         path.append(fileName);
 
-        COSService.upload(MultipartFileToFile.multipartFileToFile(file), "YOUR_BUCKET_NAME", path.toString());
+        COSService.upload(MultipartFileToFile.multipartFileToFile(file), bucket, path.toString());
 
         StringBuilder url = new StringBuilder(ym);
         url.append(path);

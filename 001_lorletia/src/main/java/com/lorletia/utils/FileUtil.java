@@ -141,7 +141,7 @@ public class FileUtil {
         byte[] bytes = FileCopyUtils.copyToByteArray(file);
         String str = new String(bytes);
         if (type == 1) {
-            return str.substring(105, str.length() - 17);
+            return str.substring(66, str.length() - 15 - System.lineSeparator().length());
         } else {
             return str;
         }

@@ -8,7 +8,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 @Component
-@FeignClient(value = "article")
+@FeignClient(value = "article", contextId = "articleService")
 public interface IArticleService {
 
     @PostMapping(value = "/article/queryList")

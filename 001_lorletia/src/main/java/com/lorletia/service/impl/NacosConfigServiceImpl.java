@@ -8,15 +8,19 @@ import com.lorletia.service.NacosConfigService;
 
 import java.util.Properties;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
 public class NacosConfigServiceImpl implements NacosConfigService {
 
+    @Value("${nacos.server-addr}")
+    private String serverAddr;
+
     @Override
     public String getConfig(String data_id, String group, String tenant) throws NacosException {
         Properties properties = new Properties();
-        properties.put(PropertyKeyConst.SERVER_ADDR,"http://203.0.113.10:8848");
+        properties.put(PropertyKeyConst.SERVER_ADDR,serverAddr);
         properties.put(PropertyKeyConst.NAMESPACE, tenant);
         ConfigService configService= NacosFactory.createConfigService(properties);
         String content= configService.getConfig(data_id,group,3000);
