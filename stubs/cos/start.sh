@@ -7,4 +7,4 @@ cd "$(dirname "$0")"
 [ -f lib/s3proxy-4.1.0-jar-with-dependencies.jar ] || mvn -B -q dependency:copy \
     -Dartifact=org.gaul:s3proxy:4.1.0:jar:jar-with-dependencies -DoutputDirectory=lib
 mkdir -p data/example-bucket-0000000000
-exec java -jar lib/s3proxy-4.1.0-jar-with-dependencies.jar --properties s3proxy.conf
+exec java -Djclouds.filesystem.basedir="$PWD/data" -jar lib/s3proxy-4.1.0-jar-with-dependencies.jar --properties s3proxy.conf
