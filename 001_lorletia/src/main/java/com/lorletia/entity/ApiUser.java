@@ -29,15 +29,7 @@ public class ApiUser implements TokenDetail {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public int getEnable() {
         return enable;
-    }
-
-    public void setEnable(int enable) {
-        this.enable = enable;
     }
 }
