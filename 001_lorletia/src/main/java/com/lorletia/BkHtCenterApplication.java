@@ -46,16 +46,16 @@ public class BkHtCenterApplication {
         System.out.println("定时任务启动");
         Response response = new Response(401, 0, "用户信息已失效，请重新登录！", null);
         Set<String> ids = WebSocket.webSocketSet.keySet();
-        try {
-            for (String i : ids) {
+        for (String i : ids) {
+            try {
                 if (tokenUtils.isTokenExpired(i)) {
                     WebSocket.webSocketSet.get(i).sendMessage(response.toJsonString());
-                    WebSocket.webSocketSet.get(i).onClose();
+                    WebSocket.webSocketSet.get(i).close();
 
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
     }

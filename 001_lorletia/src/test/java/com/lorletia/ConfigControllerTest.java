@@ -1,6 +1,7 @@
 package com.lorletia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.Collections;
@@ -42,6 +43,8 @@ class ConfigControllerTest {
         String marker = "nav" + System.nanoTime();
         Object data = publishThenRead("ht_nav", "[{\"name\":\"" + marker + "\"}]", "/api/getHt_nav", marker);
         assertEquals(Collections.singletonList(Collections.singletonMap("name", marker)), data);
+        // 每次读取后配置客户端已关闭，不留线程
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("com.alibaba.nacos.client")));
     }
 
     @Test

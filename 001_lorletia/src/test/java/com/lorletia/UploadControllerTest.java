@@ -69,9 +69,9 @@ class UploadControllerTest {
     @Test
     void makeHtmlWritesUnderBasePath() throws Exception {
         Map<?, ?> named = rest.postForObject("/api/makeHtml",
-                LoginControllerTest.form("htmlValue", "<p>hi</p>", "directory", "bk", "qfileName", "page"), Map.class);
+                LoginControllerTest.form("htmlValue", "<p>你好</p>", "directory", "bk", "qfileName", "page"), Map.class);
         assertEquals("http://localhost:8080/bk/page.html", named.get("data"));
-        assertEquals("<p>hi</p>", FileUtil.FileToStr(1, basePath + "bk/page.html"));
+        assertEquals("<p>你好</p>", FileUtil.FileToStr(1, basePath + "bk/page.html"));
 
         String unnamed = (String) rest.postForObject("/api/makeHtml", LoginControllerTest.form("htmlValue", "x"), Map.class).get("data");
         assertTrue(unnamed.matches("http://localhost:8080/\\w{32}\\.html"), unnamed);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorletia.websocket.WebSocket;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,7 @@ class WebSocketTimedTest {
 
     @Test
     void loginExpiryClosesTheChannel() throws Exception {
+        int online = WebSocket.getOnlineCount();
         String token = WebSocketTest.token(rest, "/login", "admin", "admin123", "10.0.0.1");
         WebSocketTest.Client client = WebSocketTest.Client.connect(port, token, "10.0.0.1");
         WebSocketTest.awaitChannel(token, true);
@@ -52,7 +54,8 @@ class WebSocketTimedTest {
         assertNotNull(body);
         assertTrue(body.contains("用户信息已失效，请重新登录！"));
         WebSocketTest.awaitChannel(token, false);
-        client.session.close();
+        assertTrue(client.closed.await(5, TimeUnit.SECONDS));
+        assertEquals(online, WebSocket.getOnlineCount());
     }
 
     @Test
@@ -68,7 +71,7 @@ class WebSocketTimedTest {
         assertNotNull(expired.await(EXPIRED));
         WebSocketTest.awaitChannel(old, false);
         assertTrue(WebSocket.webSocketSet.containsKey(fresh));
-        expired.session.close();
+        assertTrue(expired.closed.await(5, TimeUnit.SECONDS));
         live.session.close();
         WebSocketTest.awaitChannel(fresh, false);
     }

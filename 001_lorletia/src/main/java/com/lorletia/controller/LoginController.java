@@ -7,12 +7,13 @@ import com.lorletia.service.UserService;
 import com.lorletia.task.UserTaskService;
 import com.lorletia.utils.TokenUtils;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.scheduling.TaskScheduler;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -32,6 +33,9 @@ public class LoginController {
     @Autowired
     private FeginAdminService feginAdminService;
 
+    @Autowired
+    private TaskScheduler taskScheduler;
+
     @PostMapping("/login")
     public Response login(@RequestParam String username, @RequestParam String password, @RequestParam String ip) {
         Response response = getToken(username, password, "登录成功", ip);
@@ -39,14 +43,12 @@ public class LoginController {
         if (response.getStatus() != 0)
             return response;
 
-        Timer timer = new Timer();
-
         UserTaskService taskService = new UserTaskService();
 
         Map<String, Object> map = (Map<String, Object>) response.getData();
         taskService.setUserId((String) map.get("token"));
         // 延迟执行，单位是毫秒。
-        timer.schedule(taskService, expiration * 1000);
+        taskScheduler.schedule(taskService, new Date(System.currentTimeMillis() + expiration * 1000));
         return response;
     }
 

@@ -18,7 +18,7 @@ public class UserTaskService extends TimerTask {
         Response response = new Response(401,0,"用户信息已失效，请重新登录！","");
         try {
             webSocket.sendMessage(response.toJsonString());
-            webSocket.onClose();
+            webSocket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

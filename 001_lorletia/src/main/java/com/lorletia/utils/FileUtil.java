@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,7 +23,7 @@ public class FileUtil {
     public String getResourcePath(String path) throws IOException {
         Resource r = new ClassPathResource(path);
         File f = r.getFile();
-        r.getInputStream();
+        r.getInputStream().close();
 
         f = r.getFile();
         System.out.println("获取到resource下的文件" + path + "路径为" + f.getPath());
@@ -87,10 +88,13 @@ public class FileUtil {
             // 写入中文字符时解决中文乱码问题
             BufferedWriter bufferedWriter = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(filePath.toString()), "UTF-8"));
-            bufferedWriter.write(str.toString());
-            bufferedWriter.newLine();
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            try {
+                bufferedWriter.write(str.toString());
+                bufferedWriter.newLine();
+                bufferedWriter.flush();
+            } finally {
+                bufferedWriter.close();
+            }
             bool = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +131,8 @@ public class FileUtil {
      */
     public static String makeFileName(MultipartFile file) {
         // uuid+后缀名
-        return UUID.randomUUID().toString().replaceAll("-", "") + file.getOriginalFilename().substring(file.getOriginalFilename().indexOf("."));
+        String name = file.getOriginalFilename();
+        return UUID.randomUUID().toString().replaceAll("-", "") + (name.contains(".") ? name.substring(name.indexOf(".")) : "");
     }
 
     /**
@@ -139,7 +144,7 @@ public class FileUtil {
     public static String FileToStr(int type, String filePath) throws IOException {
         File file = new File(filePath);
         byte[] bytes = FileCopyUtils.copyToByteArray(file);
-        String str = new String(bytes);
+        String str = new String(bytes, StandardCharsets.UTF_8);
         if (type == 1) {
             return str.substring(66, str.length() - 15 - System.lineSeparator().length());
         } else {

@@ -7,6 +7,7 @@ import com.lorletia.utils.RedisUtil;
 import com.lorletia.utils.TokenUtils;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.websocket.OnClose;
@@ -188,11 +189,11 @@ public class WebSocket {
      */
     public void sendAll(String message) throws IOException {
         // 遍历所有连接
-        for (String key : webSocketSet.keySet()) {
+        for (Map.Entry<String, WebSocket> entry : webSocketSet.entrySet()) {
             // 判断接收用户是否是当前发消息的用户
-            if (!userId.equals(key)) {
-                webSocketSet.get(key).sendMessage(message);
-                System.out.println("key = " + key);
+            if (!userId.equals(entry.getKey())) {
+                entry.getValue().sendMessage(message);
+                System.out.println("key = " + entry.getKey());
             }
         }
     }
@@ -214,7 +215,15 @@ public class WebSocket {
      * @param message 需要发送的消息内容
      * @return 无
      */
-    public void sendMessage(String message) throws IOException {
+    public synchronized void sendMessage(String message) throws IOException {
         this.session.getBasicRemote().sendText(message);
+    }
+
+    /**
+     * 服务端关闭连接，容器随后调用onClose
+     * @return 无
+     */
+    public void close() throws IOException {
+        this.session.close();
     }
 }

@@ -23,7 +23,12 @@ public class NacosConfigServiceImpl implements NacosConfigService {
         properties.put(PropertyKeyConst.SERVER_ADDR,serverAddr);
         properties.put(PropertyKeyConst.NAMESPACE, tenant);
         ConfigService configService= NacosFactory.createConfigService(properties);
-        String content= configService.getConfig(data_id,group,3000);
+        String content;
+        try {
+            content= configService.getConfig(data_id,group,3000);
+        } finally {
+            configService.shutDown();
+        }
         return content;
     }
 }

@@ -18,7 +18,7 @@ public class UserServiceImpl implements UserService {
     private RedisUtil redisUtil;
 
     @Override
-    public boolean checkIsLogin(String user,String ip){
+    public synchronized boolean checkIsLogin(String user,String ip){
         List<Map<String, Object>> users = new CopyOnWriteArrayList<>();
         boolean[] boo= {true,true};
         if (redisUtil.get("users")!=null){
@@ -43,7 +43,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void deleteUserToRedis(String user){
+    public synchronized void deleteUserToRedis(String user){
         List<Map<String,Object>> users = new CopyOnWriteArrayList<>();
         boolean[] boo= {true,true};
         if (redisUtil.get("users")!=null){

@@ -32,8 +32,8 @@ public class COSService {
         // 返回集合
         List<Map<String,Object>> list = new ArrayList<>();
 
-        // On a service or client error the entries gathered so far are returned, so the caller
-        // cannot tell a partial listing from a full one.
+        // A service or client error is printed and passed to the caller, so a partial listing is never
+        // returned as a full one.
         try {
             do {
                 // 分批用do-while循环去取数据
@@ -64,10 +64,10 @@ public class COSService {
             } while (objectListing.isTruncated());
         } catch (CosServiceException e) {
             e.printStackTrace();
-            return list;
+            throw e;
         } catch (CosClientException e) {
             e.printStackTrace();
-            return list;
+            throw e;
         } finally {
             //关闭客户端（关闭IO流）
             cosClient.shutdown();
@@ -76,15 +76,17 @@ public class COSService {
     }
 
     /**
-     * The client is shut down only when putObject returns, so an exception skips the shutdown and
-     * is passed to the caller.
+     * The client is shut down whether or not putObject succeeds; an exception is passed to the caller.
      */
     public static void upload(File localFile, String bucketName, String key) {
         COSClient cosClient = COSClientUtil.getCOSClient();
         // 指定要上传到 COS 上的路径
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, key, localFile);
-        cosClient.putObject(putObjectRequest);
-        cosClient.shutdown();
+        try {
+            cosClient.putObject(putObjectRequest);
+        } finally {
+            cosClient.shutdown();
+        }
     }
 
     public static void main(String[] args) {
