@@ -159,14 +159,11 @@ public class WebSocket {
      */
     public void sendToUser(String sendUserId, String message) {
         try {
-            try {
-                if (webSocketSet.get(sendUserId) != null) {
-                    webSocketSet.get(sendUserId).sendMessage(message);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (webSocketSet.get(sendUserId) != null) {
+                webSocketSet.get(sendUserId).sendMessage(message);
             }
-        } finally {
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
