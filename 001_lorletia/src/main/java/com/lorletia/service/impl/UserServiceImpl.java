@@ -45,7 +45,6 @@ public class UserServiceImpl implements UserService {
     @Override
     public synchronized void deleteUserToRedis(String user){
         List<Map<String,Object>> users = new CopyOnWriteArrayList<>();
-        boolean[] boo= {true,true};
         if (redisUtil.get("users")!=null){
             users = (List<Map<String, Object>>)redisUtil.get("users");
             List<Map<String, Object>> finalUsers = users;
@@ -54,7 +53,6 @@ public class UserServiceImpl implements UserService {
                     finalUsers.remove(item);
                 }
             });
-            users=finalUsers;
             redisUtil.set("users",users);
         }
     }
