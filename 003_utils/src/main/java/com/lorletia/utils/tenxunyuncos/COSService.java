@@ -91,7 +91,6 @@ public class COSService {
 
     public static void main(String[] args) {
         String bn = "example-bucket-0000000000";
-        new COSService();
         List<Map<String, Object>> headphotoss = COSService.getFiels(bn, "/headphotos/");
         List<String> headphotos = new ArrayList<>();
         headphotoss.forEach(item -> {
