@@ -2,7 +2,6 @@ package com.lorletia.utils.tenxunyuncos;
 
 import com.qcloud.cos.COSClient;
 import com.qcloud.cos.exception.CosClientException;
-import com.qcloud.cos.exception.CosServiceException;
 import com.qcloud.cos.model.COSObjectSummary;
 import com.qcloud.cos.model.ListObjectsRequest;
 import com.qcloud.cos.model.ObjectListing;
@@ -32,8 +31,8 @@ public class COSService {
         // 返回集合
         List<Map<String,Object>> list = new ArrayList<>();
 
-        // A service or client error is printed and passed to the caller, so a partial listing is never
-        // returned as a full one.
+        // A service or client error (CosServiceException is a CosClientException) is printed and
+        // passed to the caller, so a partial listing is never returned as a full one.
         try {
             do {
                 // 分批用do-while循环去取数据
@@ -62,9 +61,6 @@ public class COSService {
                 // is not truncated.
                 listObjectsRequest.setMarker(nextMarker);
             } while (objectListing.isTruncated());
-        } catch (CosServiceException e) {
-            e.printStackTrace();
-            throw e;
         } catch (CosClientException e) {
             e.printStackTrace();
             throw e;
