@@ -6,7 +6,7 @@ import com.lorletia.utils.TokenUtils;
 import com.lorletia.websocket.WebSocket;
 
 import java.io.IOException;
-import java.util.Set;
+import java.util.Map;
 
 import javax.servlet.MultipartConfigElement;
 
@@ -45,12 +45,11 @@ public class BkHtCenterApplication {
     public void fixedRate() {
         System.out.println("定时任务启动");
         Response response = new Response(401, 0, "用户信息已失效，请重新登录！", null);
-        Set<String> ids = WebSocket.webSocketSet.keySet();
-        for (String i : ids) {
+        for (Map.Entry<String, WebSocket> entry : WebSocket.webSocketSet.entrySet()) {
             try {
-                if (tokenUtils.isTokenExpired(i)) {
-                    WebSocket.webSocketSet.get(i).sendMessage(response.toJsonString());
-                    WebSocket.webSocketSet.get(i).close();
+                if (tokenUtils.isTokenExpired(entry.getKey())) {
+                    entry.getValue().sendMessage(response.toJsonString());
+                    entry.getValue().close();
 
                 }
             } catch (IOException e) {
